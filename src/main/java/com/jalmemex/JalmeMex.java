@@ -205,8 +205,8 @@ public class JalmeMex implements ModInitializer {
         // means fewer than two choices. Empty middle entries such as "Q,,B" are kept as empty
         // choices.
         if (parts.length < 3) {
-            source.method_9213(class_2561.method_43470("Usage: /votechoice <duration> <question>, <choice1>, <choice2>, ..."));
-            source.method_9213(class_2561.method_43470("Example: /votechoice 60 What's your favorite color?, Red, Blue, Green"));
+            source.method_9213(class_2561.method_43470("Usage: /createvotechoices <duration> <question>, <choice1>, <choice2>, ..."));
+            source.method_9213(class_2561.method_43470("Example: /createvotechoices 60 What's your favorite color?, Red, Blue, Green"));
             return 0;
         }
 
