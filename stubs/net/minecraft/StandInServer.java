@@ -41,8 +41,10 @@ public class StandInServer {
     /** Runs one typed line; a player joins on the first line typed under their name. */
     public void run(String line) {
         String command = line.strip();
-        class_2168 source = new class_2168(this, null, "console", 4);
-        if (!command.startsWith("/")) {
+        class_2168 source;
+        if (command.startsWith("/")) {
+            source = new class_2168(this, null, "console", 4);
+        } else {
             String name = command.split(" ", 2)[0];
             command = command.substring(name.length()).strip();
             source = new class_2168(this, players.computeIfAbsent(name, n -> new class_3222(this, n)), name,

@@ -21,10 +21,12 @@ public class CommandDispatcher<S> {
         CommandContext<S> context = new CommandContext<>(source);
         ArgumentBuilder<S> node = root;
         do {
-            if (node != root && (node.getChildren().isEmpty() || reader.peek() != ' ')) {
-                throw new CommandSyntaxException("Unexpected input: " + reader.readRest());
+            if (node != root) {
+                if (node.getChildren().isEmpty() || reader.peek() != ' ') {
+                    throw new CommandSyntaxException("Unexpected input: " + reader.readRest());
+                }
+                reader.cursor++;
             }
-            if (node != root) reader.cursor++;
             ArgumentBuilder<S> next = null;
             CommandSyntaxException failure = null;
             for (ArgumentBuilder<S> child : node.getChildren()) {
