@@ -178,15 +178,15 @@ public class JalmeMex implements ModInitializer {
         source.method_9211().method_3760().method_43514(fullMessage, false);
 
         // Schedule vote end
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         // The timer is stored before scheduling, so endVote can always find and cancel it.
         voteTimers.put(voteId, timer);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's own thread; the source captured at creation decides which
-                // server receives the results.
-                endVote(voteId, source);
+                // Runs on the Timer's own thread, so the results are handed to the server thread; the
+                // source captured at creation decides which server receives them.
+                source.method_9211().execute(() -> endVote(voteId, source));
             }
         }, duration * 1000L);
 
@@ -277,13 +277,13 @@ public class JalmeMex implements ModInitializer {
         source.method_9211().method_3760().method_43514(fullMessage, false);
 
         // Schedule vote end
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         // Stored before scheduling so endMultiChoiceVote can cancel it.
         voteTimers.put(voteId, timer);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                endMultiChoiceVote(voteId, source);
+                source.method_9211().execute(() -> endMultiChoiceVote(voteId, source));
             }
         }, duration * 1000L);
 
@@ -291,8 +291,8 @@ public class JalmeMex implements ModInitializer {
     }
 
     /**
-     * Removing the vote first makes a second call a no-op. Cancelling the timer from inside its
-     * own task is allowed and stops its thread, which would otherwise stay alive.
+     * Removing the vote first makes a second call a no-op. Cancelling the timer stops its thread,
+     * which would otherwise stay alive.
      */
     private void endVote(UUID voteId, class_2168 source) {
         ActiveVote vote = activeVotes.remove(voteId);
